@@ -14,7 +14,7 @@ public class FbBridge {
 	public static String fbUrl = null;
 
 	private static Activity sContext = null;
-	private static CallbackManager sCallbackManager = null;
+	static CallbackManager sCallbackManager = null;
 
 	public static void setContext(Activity context) {
 		sContext = context;
