@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 /**
  * Main activity. Only the first instance does the one-time setup, and it stays reachable through
- * `instance`.
+ * `instance` until it is destroyed.
  */
 public class Jinhua extends BaseActivity {
 	public static Jinhua instance = null;
@@ -58,8 +58,9 @@ public class Jinhua extends BaseActivity {
 		
 		 //acquire wakelock, keep the screen on
 		 PowerManager lManager = (PowerManager) getSystemService(POWER_SERVICE);
-		 // Each call creates a new lock and overwrites the field. onPause releases only the lock
-		 // in the field, so resumes and pauses must pair one to one.
+		 // Each call creates a new lock and overwrites the field, so a lock still held from an
+		 // earlier resume is released first.
+		 if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 		 wakeLock = lManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ON_AFTER_RELEASE, "DPA");
 	   wakeLock.acquire();
     }
@@ -97,6 +98,7 @@ public class Jinhua extends BaseActivity {
 	@Override
 	protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
 	}
 
 	private PowerManager.WakeLock wakeLock;	
@@ -178,8 +180,8 @@ public class Jinhua extends BaseActivity {
            Helper.setTtype(ttype);
        }
 
-	    // Later instances skip this block, so the registrations and bridge contexts bind only to
-	    // the first activity.
+	    // Instances started while the first one lives skip this block, so the registrations and
+	    // bridge contexts bind only to it; after it is destroyed the next one sets up again.
 	    if(instance == null)
 	    {
 	    	instance = this;	    	

@@ -109,7 +109,8 @@ public class JobsTest {
 
 	@Test
 	public void launchSetsUpTheFirstInstanceOnly() {
-		Jinhua first = launch(LAUNCHER);
+		ActivityController<Jinhua> firstRun = Robolectric.buildActivity(Jinhua.class, LAUNCHER).setup();
+		Jinhua first = firstRun.get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, first.getRequestedOrientation());
 		assertEquals(View.SYSTEM_UI_FLAG_LOW_PROFILE, first.getWindow().getAttributes().systemUiVisibility);
 		assertSame(first, Helper.getContext());
@@ -129,6 +130,9 @@ public class JobsTest {
 		launch(LAUNCHER);
 		assertSame(first, Jinhua.instance);
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+		// back closes the first one, the process lives on: the next launch sets up again
+		firstRun.pause().stop().destroy();
+		assertSame(launch(LAUNCHER), Helper.getContext());
 	}
 
 	@Test
@@ -170,7 +174,12 @@ public class JobsTest {
 		assertEquals(0, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
 		Jinhua.doResume();
 		await(() -> ShadowPowerManager.getLatestWakeLock() != lock);
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(second.isHeld());
+		// again while resumed: the lock taken before is let go
+		Jinhua.doResume();
+		await(() -> ShadowPowerManager.getLatestWakeLock() != second);
+		assertFalse(second.isHeld());
 		controller.stop();
 		assertEquals(List.of("start com.solnotec.jinhua.Jinhua", "stop com.solnotec.jinhua.Jinhua"), logs("Tapjoy"));
 	}
@@ -220,6 +229,9 @@ public class JobsTest {
 		FbBridge.luaListenerCallbackId = -1;
 		push(new Intent(RECEIVE).putExtra("type", "1").putExtra("message", "More chips"));
 		assertEquals(1, logs("Cocos2dxLuaJavaBridge").size());
+		// a message without a type is a plain one
+		push(new Intent(RECEIVE).putExtra("message", "Typeless"));
+		assertEquals("Typeless", shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.solnotec.jinhua.Helper;
 import com.solnotec.jinhua.Jinhua;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -51,9 +52,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i("GCMBaseIntentService", "Received message");
 		String message = intent.getStringExtra("message");
 		String type = intent.getStringExtra("type");
-		// A null "type" extra throws here. Types ending in "2" are player-joined messages carrying
-		// pic, uname, roomid and ttype; any other type shows the plain "message" text.
-		if (type.endsWith("2")) {
+		// Types ending in "2" are player-joined messages carrying pic, uname, roomid and ttype; any
+		// other type, or none, shows the plain "message" text.
+		if (type != null && type.endsWith("2")) {
 			String pic = intent.getStringExtra("pic");
 			String uname = intent.getStringExtra("uname");
 			String roomid = intent.getStringExtra("roomid");
@@ -140,7 +141,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					picURL = new URL(picurl);
 					// If the URL is malformed or the download fails, the notification is still
 					// posted, just without the picture.
-					bitmap = BitmapFactory.decodeStream(picURL.openStream());
+					InputStream picStream = picURL.openStream();
+					bitmap = BitmapFactory.decodeStream(picStream);
+					picStream.close();
 					view_custom.setImageViewBitmap(R.id.custom_icon, bitmap);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
