@@ -115,7 +115,7 @@ public class Jinhua extends BaseActivity {
 		// FbBridge.fbUrl.
 		if(uri != null)
 		{		 
-			if(uri.getScheme().toString().equals("http"))
+			if(uri.getScheme().equals("http"))
 			{
 				String roomid = uri.getQueryParameter("roomid");
 				String ttype = uri.getQueryParameter("ttype");
@@ -165,7 +165,7 @@ public class Jinhua extends BaseActivity {
        // Join notifications carry game_roomid and ttype. Plain and alarm notifications carry
        // "type". Helper receives null for any extra that is missing.
        Bundle bundle = this.getIntent().getExtras();
-       Boolean is_notification = false;
+       boolean is_notification = false;
        if (bundle != null) {
        	 String game_roomid = bundle.getString("game_roomid");
        	 String ttype = bundle.getString("ttype");
