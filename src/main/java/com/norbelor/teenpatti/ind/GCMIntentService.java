@@ -106,7 +106,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		// set content intent
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(contentIntent);
 		Notification notification = builder.build();
 		// Plain messages always use id 0, so each one replaces the last. Join notifications use
