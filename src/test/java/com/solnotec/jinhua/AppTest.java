@@ -47,9 +47,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test a job of ../shared/jobs.md, in its order, with the branches each job rests on. */
+/** The app's launch, links, pushes and alarms, with the branches each rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
